@@ -185,9 +185,9 @@ public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindo
                         tv_verification_code.setText("重新发送(" + num + ")秒");
                         tv_verification_code.setEnabled(false);
                         tv_verification_code.setTextColor(mContext.getResources().getColor(OutilTool.getIdByName("miya_sdk_color_grey","color", mContext.getPackageName(), mContext)));
-                        Message msga = new Message();
-                        msga.what = 2;
-                        timeHandler.sendMessageDelayed(msga, 1000);
+                        Message msgb = new Message();
+                        msgb.what = 2;
+                        timeHandler.sendMessageDelayed(msgb, 1000);
                     }
                     break;
             }

@@ -322,7 +322,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void initWebView(){
         WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(context);
         /** 设置缓存大小*/
-        builder.setCacheSize(1024 * 1024 * 1024 * 2);
+        builder.setCacheSize(1024L * 1024 * 1024 * 2);
         builder.setDebug(true);
 
         CacheExtensionConfig config = new CacheExtensionConfig();
