@@ -158,6 +158,7 @@ public class ThreeAutoLoginDialog extends TgBaseDialog<TgLoginView, LoginPresent
     @Override
     public void setOnfailture(int errorCode, String errorMessage) {
         //登录失败，通知回调
+        changeFlag = 1;
         if (loginType == 1) {
             tgListener_real_name_single.onCallback_fail(1, new Bundle());
         } else {
