@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the game platform's server (accounts, codes, real name, notices, role data, orders),
+ * which can't be had here. JDK HttpServer on 127.0.0.1, all state in memory. Form-encoded POST in,
+ * JSON out, each answer computed from the request and that state. Passwords arrive RSA-encrypted
+ * with the public key in the zsmultil asset; this server holds the private key. Codes are printed
+ * on the console (and kept in codes). Orders stay unpaid unless paidOrders names
+ * them. Run alone: java platformserver.PlatformServer [port].
+ */
 package platformserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,14 +35,6 @@ import javax.crypto.Cipher;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the game platform's server (accounts, codes, real name, notices, role data, orders),
- * which can't be had here. JDK HttpServer on 127.0.0.1, all state in memory. Form-encoded POST in,
- * JSON out, each answer computed from the request and that state. Passwords arrive RSA-encrypted
- * with the public key in the zsmultil asset; this server holds the private key. Codes are printed
- * on the console (and kept in {@link #codes}). Orders stay unpaid unless {@link #paidOrders} names
- * them. Run alone: java platformserver.PlatformServer [port].
- */
 public class PlatformServer {
 
     public static final int PORT = 18760;

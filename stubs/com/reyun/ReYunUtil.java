@@ -1,9 +1,9 @@
+/* Stand-in for the ReYun ad statistics SDK (not rebuilt): it logs each call under "ReYun". */
 package com.reyun;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for the ReYun ad statistics SDK (not rebuilt): it logs each call under "ReYun". */
 public class ReYunUtil {
 
     public ReYunUtil(Context context) {

@@ -1,9 +1,9 @@
+/* Stand-in for the analytics SDK (not rebuilt): it logs each call under the tag "AppLog". */
 package com.bytedance.applog;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for the analytics SDK (not rebuilt): it logs each call under the tag "AppLog". */
 public class AppLog {
 
     public static void init(Context context, InitConfig config) {

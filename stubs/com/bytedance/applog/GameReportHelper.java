@@ -1,8 +1,8 @@
+/* Stand-in for the analytics SDK's game events (not rebuilt): it logs each event under "AppLog". */
 package com.bytedance.applog;
 
 import android.util.Log;
 
-/** Stand-in for the analytics SDK's game events (not rebuilt): it logs each event under "AppLog". */
 public class GameReportHelper {
 
     public static void onEventPurchase(String contentType, String contentName, String contentId, int contentNumber,

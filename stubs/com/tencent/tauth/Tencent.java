@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the QQ SDK entry point (the QQ SDK is not served). There is no QQ app here, so a
+ * login result that comes back without data is reported as cancelled.
+ */
 package com.tencent.tauth;
 
 import android.content.Intent;
 
-/**
- * Stand-in for the QQ SDK entry point (the QQ SDK is not served). There is no QQ app here, so a
- * login result that comes back without data is reported as cancelled.
- */
 public class Tencent {
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

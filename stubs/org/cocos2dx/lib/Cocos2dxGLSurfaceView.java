@@ -1,9 +1,9 @@
+/* Stand-in for the Cocos2d-x engine's GL surface: a plain GLSurfaceView. */
 package org.cocos2dx.lib;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 
-/** Stand-in for the Cocos2d-x engine's GL surface: a plain GLSurfaceView. */
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
     public Cocos2dxGLSurfaceView(Context context) {

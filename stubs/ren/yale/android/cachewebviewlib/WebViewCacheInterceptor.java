@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the WebView cache library's settings (the library is not served): where the cache
+ * lives, how big it may grow and which extensions it keeps.
+ */
 package ren.yale.android.cachewebviewlib;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import java.io.File;
 
 import ren.yale.android.cachewebviewlib.config.CacheExtensionConfig;
 
-/**
- * Stand-in for the WebView cache library's settings (the library is not served): where the cache
- * lives, how big it may grow and which extensions it keeps.
- */
 public class WebViewCacheInterceptor {
 
     public static class Builder {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the ad mediation SDK's entry point (ad services are not rebuilt). It remembers the
+ * ad app id; ads load only after it has one.
+ */
 package com.bytedance.msdk.api.v2;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ad mediation SDK's entry point (ad services are not rebuilt). It remembers the
- * ad app id; ads load only after it has one.
- */
 public class GMMediationAdSdk {
 
     private static String appId = "";

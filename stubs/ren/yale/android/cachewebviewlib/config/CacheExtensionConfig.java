@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the WebView cache library's extension list (the library is not served): the file
+ * extensions whose responses may be cached.
+ */
 package ren.yale.android.cachewebviewlib.config;
 
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the WebView cache library's extension list (the library is not served): the file
- * extensions whose responses may be cached.
- */
 public class CacheExtensionConfig {
 
     private final Set<String> extensions = new HashSet<>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ad SDK's rewarded video ad (ad services are not rebuilt). A load succeeds once
+ * the SDK has an app id and leaves the ad ready; showing it plays show, reward, complete and close
+ * on the listener. Events arrive on the main thread, as the SDK delivers them.
+ */
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 
-/**
- * Stand-in for the ad SDK's rewarded video ad (ad services are not rebuilt). A load succeeds once
- * the SDK has an app id and leaves the ad ready; showing it plays show, reward, complete and close
- * on the listener. Events arrive on the main thread, as the SDK delivers them.
- */
 public class GMRewardAd {
 
     private final Handler main = new Handler(Looper.getMainLooper());

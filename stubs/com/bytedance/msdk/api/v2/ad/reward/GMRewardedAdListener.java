@@ -1,9 +1,9 @@
+/* Stand-in for the ad SDK's rewarded ad events. */
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.RewardItem;
 
-/** Stand-in for the ad SDK's rewarded ad events. */
 public interface GMRewardedAdListener {
     void onRewardClick();
 

@@ -1,8 +1,8 @@
+/* Stand-in for the ad SDK's rewarded ad load events. */
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import com.bytedance.msdk.api.AdError;
 
-/** Stand-in for the ad SDK's rewarded ad load events. */
 public interface GMRewardedAdLoadCallback {
     void onRewardVideoAdLoad();
 
