@@ -83,7 +83,7 @@ public class LoginPresenter extends TgBasePresenter<TgLoginView> {
         params.put("phone", phone);
         params.put("code", code);
         params.put("pdata", OutilTool.addcommantinfo(context, initBeanmayi.getWifiIp(), initBeanmayi.getversion()));
-        requestManager.request("/phonelogin", params, loginCallBack(context, initBeanmayi, tgPlatFormListener, ""), true);
+        requestManager.request("/phonelogin", params, loginCallBack(context, initBeanmayi, tgPlatFormListener, "", false), true);
     }
 
     /** 账号密码登录，密码用公钥加密后发送 */
@@ -139,11 +139,7 @@ public class LoginPresenter extends TgBasePresenter<TgLoginView> {
         params.put("uid", uid);
         params.put("token", token);
         params.put("pdata", pdata);
-        requestManager.request("/threeautologin", params, loginCallBack(context, initBeanmayi, tgPlatFormListener, null), false);
-    }
-
-    private RequestCallBack loginCallBack(Context context, InitBeanmayi initBeanmayi, TgPlatFormListener tgPlatFormListener, String pwd) {
-        return loginCallBack(context, initBeanmayi, tgPlatFormListener, pwd, false);
+        requestManager.request("/threeautologin", params, loginCallBack(context, initBeanmayi, tgPlatFormListener, null, false), false);
     }
 
     /** 登录结果：成功时记下并保存账号（pwd 为 null 时不保存），失败时交给界面 */
