@@ -89,20 +89,6 @@ public class AccountsTest extends AppTestBase {
         assertEquals("javascript:cc.director.emit('endGameTip')", lastJs());
     }
 
-    /** A server account with a bound phone, saved on this device so RequestLogin opens LoginDialog. */
-    String seed(String pwd, boolean realName) {
-        PlatformServer.Account a = new PlatformServer.Account();
-        a.uid = a.account = "u" + newPhone();
-        a.pwd = pwd;
-        a.phone = newPhone();
-        a.realName = realName;
-        synchronized (server) {
-            server.accounts.put(a.account, a);
-        }
-        TgSPUtils.putUserToList(activity, a.account, pwd, false);
-        return a.account;
-    }
-
     UserInfomayi newest() {
         List<UserInfomayi> list = TgSPUtils.getUserToList(activity);
         return list.get(list.size() - 1);
@@ -114,7 +100,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void accountLoginWithSavedAccountsPopup() throws Exception {
-        String a = seed("secret1", false), b = seed("secret2", false);
+        String a = seed("secret1", newPhone(), false, false).account, b = seed("secret2", newPhone(), false, false).account;
         AppActivity.RequestLogin();
         LoginDialog login = dialog(LoginDialog.class);
         assertEquals(b + "/secret2", text(view(login, "et_account")) + "/" + text(view(login, "et_password")));
@@ -143,7 +129,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void quickRegisterShowsAccountCountsDownAndSavesScreenshot() throws Exception {
-        seed("secret1", true);
+        seed("secret1", newPhone(), false, true);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppActivity.RequestLogin();
         click(dialog(LoginDialog.class), "tv_quick_register");
@@ -179,7 +165,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void forgotPasswordResetsAndLogsInWithNewPassword() throws Exception {
-        String name = seed("oldpass1", true);
+        String name = seed("oldpass1", newPhone(), false, true).account;
         String phone = server.accounts.get(name).phone;
         AppActivity.RequestLogin();
         click(dialog(LoginDialog.class), "tv_forget_password");
@@ -212,7 +198,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void realNameChecksAndMinorWithoutPlayTimeIsLoggedOut() throws Exception {
-        seed("secret1", false);
+        seed("secret1", newPhone(), false, false);
         AppActivity.RequestLogin();
         click(dialog(LoginDialog.class), "btn_login");
         RealNamedDialog realName = dialog(RealNamedDialog.class);
@@ -234,7 +220,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void changeAccountReportsToTheGame() throws Exception {
-        String name = seed("secret1", true);
+        String name = seed("secret1", newPhone(), false, true).account;
         ZSwanCore.getInstance().changeAccount(activity);
         click(dialog(LoginDialog.class), "btn_login");
         waitForCall("ChangeAccountCallback 1");
@@ -244,7 +230,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void logoutClearsTheAccountAndTellsTheGame() throws Exception {
-        seed("secret1", true);
+        seed("secret1", newPhone(), false, true);
         AppActivity.RequestLogin();
         click(dialog(LoginDialog.class), "btn_login");
         waitForCall("LoginCallback 1");
@@ -258,7 +244,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void accountLoginFailuresReportZeroAndChangeAccountReopens() throws Exception {
-        seed("secret1", true);
+        seed("secret1", newPhone(), false, true);
         AppActivity.RequestLogin();
         LoginDialog login = dialog(LoginDialog.class);
         type(login, "et_password", " ");
@@ -281,7 +267,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void registerInChangeAccountEntersAtOnceWithoutStoragePermission() throws Exception {
-        seed("secret1", true);
+        seed("secret1", newPhone(), false, true);
         ZSwanCore.getInstance().changeAccount(activity);
         click(dialog(LoginDialog.class), "tv_quick_register");
         RegisterSucceedDialog done = dialog(RegisterSucceedDialog.class);
@@ -297,7 +283,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void forgotPasswordPhoneAndCodeChecks() throws Exception {
-        String name = seed("oldpass1", true);
+        String name = seed("oldpass1", newPhone(), false, true).account;
         AppActivity.RequestLogin();
         click(dialog(LoginDialog.class), "tv_forget_password");
         ForgetPasswordDialog forget = dialog(ForgetPasswordDialog.class);
@@ -320,7 +306,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void phoneLoginFromChangeAccountChecksPhoneAndReportsChange() throws Exception {
-        seed("secret1", true);
+        seed("secret1", newPhone(), false, true);
         ZSwanCore.getInstance().changeAccount(activity);
         click(dialog(LoginDialog.class), "tv_phone_login");
         MobilePhoneLoginDialog phoneLogin = dialog(MobilePhoneLoginDialog.class);

@@ -14,6 +14,8 @@ import com.mayisdk.means.OutilString;
 import com.mayisdk.means.OutilTool;
 import com.mayisdk.msdk.ZSwanCore;
 import com.mayisdk.msdk.api.listener.TgPlatFormListener;
+import com.zalbetro.login.LoginDialog;
+import com.zalbetro.util.TgSPUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -158,6 +160,29 @@ public abstract class AppTestBase {
     protected String lastJs() {
         ViewGroup group = activity.findViewById(id("viewGroup"));
         return shadowOf((android.webkit.WebView) group.getChildAt(0)).getLastEvaluatedJavascript();
+    }
+
+    /** A server account, saved on this device so RequestLogin opens LoginDialog with it. */
+    protected PlatformServer.Account seed(String pwd, String phone, boolean temp, boolean realName) {
+        PlatformServer.Account a = new PlatformServer.Account();
+        a.uid = a.account = "u" + newPhone();
+        a.pwd = pwd;
+        a.phone = phone;
+        a.temp = temp;
+        a.realName = realName;
+        synchronized (server) {
+            server.accounts.put(a.account, a);
+        }
+        TgSPUtils.putUserToList(activity, a.account, pwd, temp);
+        return a;
+    }
+
+    /** Logs in through LoginDialog with the newest saved account, which has a real-name record. */
+    protected void loginSaved() throws Exception {
+        calls.remove("LoginCallback 1");
+        AppActivity.RequestLogin();
+        click(dialog(LoginDialog.class), "btn_login");
+        waitForCall("LoginCallback 1");
     }
 
     protected static String newPhone() {

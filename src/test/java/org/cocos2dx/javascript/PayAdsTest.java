@@ -10,7 +10,6 @@ import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.mayisdk.msdk.ZSwanCore;
 import com.mayisdk.msdk.api.LoginInfomayi;
 import com.zalbetro.login.LoginDialog;
-import com.zalbetro.util.TgSPUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,26 +20,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import platformserver.PlatformServer;
-
 public class PayAdsTest extends AppTestBase {
-
-    /** Logs in through LoginDialog with a saved account that already has a real-name record. */
-    String login() throws Exception {
-        PlatformServer.Account a = new PlatformServer.Account();
-        a.uid = "8" + System.nanoTime() % 100000000;
-        a.account = "pa" + a.uid;
-        a.pwd = "pw123456";
-        a.realName = true;
-        synchronized (server) {
-            server.accounts.put(a.account, a);
-        }
-        TgSPUtils.putUserToList(activity, a.account, a.pwd, false);
-        AppActivity.RequestLogin();
-        click(dialog(LoginDialog.class), "btn_login");
-        waitForCall("LoginCallback 1");
-        return a.uid;
-    }
 
     static void buy(String order) {
         AppActivity.purchase(order, "s1", "6", "g1", "元宝", "60元宝", "1", "30", "剑客", "r7", "一区", "ext", "");
@@ -52,7 +32,8 @@ public class PayAdsTest extends AppTestBase {
 
     @Test
     public void roleDataReachesServerUnderUid() throws Exception {
-        String uid = login();
+        String uid = seed("pw123456", null, false, true).uid;
+        loginSaved();
         AppActivity.sendInfoGame("s9", "九区", "r7", "剑客", "30", "1700000000", "1700000100", "2");
         waitFor(() -> server.roles.containsKey(uid));
         Map<String, String> r = server.roles.get(uid);
@@ -63,7 +44,8 @@ public class PayAdsTest extends AppTestBase {
 
     @Test
     public void payUnpaidAndPaidOrders() throws Exception {
-        login();
+        seed("pw123456", null, false, true);
+        loginSaved();
         String order = "o" + System.nanoTime();
         buy(order);
         waitForCall("payCallback 0");

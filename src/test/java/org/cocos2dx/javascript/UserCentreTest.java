@@ -20,14 +20,12 @@ import com.zalbetro.floatview.FloatViewAccountUpdateDialog;
 import com.zalbetro.floatview.FloatViewBindingMobilePhoneDialog;
 import com.zalbetro.floatview.FloatViewChangePasswordDialog;
 import com.zalbetro.floatview.FloatViewNoticeDialog;
-import com.zalbetro.login.LoginDialog;
 import com.zalbetro.util.TgSPUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Random;
 
 import org.junit.Test;
 
@@ -35,29 +33,6 @@ import platformserver.PlatformServer;
 import platformserver.PlatformServer.Account;
 
 public class UserCentreTest extends AppTestBase {
-
-    /** A real-named account on the server, saved on the device so LoginDialog opens with it. */
-    Account seed(boolean temp, String phone) {
-        Account a = new Account();
-        a.uid = "9" + (1000000 + new Random().nextInt(9000000));
-        a.account = "fb" + a.uid;
-        a.pwd = "pass1234";
-        a.temp = temp;
-        a.phone = phone;
-        a.realName = true;
-        synchronized (server) {
-            server.accounts.put(a.account, a);
-        }
-        TgSPUtils.putUserToList(activity, a.account, a.pwd, temp);
-        return a;
-    }
-
-    void login() throws Exception {
-        calls.remove("LoginCallback 1");
-        AppActivity.RequestLogin();
-        click(dialog(LoginDialog.class), "btn_login");
-        waitForCall("LoginCallback 1");
-    }
 
     int balls() {
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -88,8 +63,8 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void accountDialogHidesBindRowForBoundPhone() throws Exception {
-        seed(false, newPhone());
-        login();
+        seed("pass1234", newPhone(), false, true);
+        loginSaved();
         FloatViewAccountDialog dialog = account();
         waitFor(() -> view(dialog, "ll_binding_mobile_phone").getVisibility() == View.GONE);
         assertEquals(View.GONE, view(dialog, "v_binding_mobile_phone_line").getVisibility());
@@ -97,9 +72,9 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void upgradeTemporaryAccount() throws Exception {
-        Account a = seed(true, null);
+        Account a = seed("pass1234", null, true, true);
         String old = a.account, name = "up" + a.uid;
-        login();
+        loginSaved();
         click(account(), "ll_account_update");
         FloatViewAccountUpdateDialog up = dialog(FloatViewAccountUpdateDialog.class);
         type(up, "et_account", name);
@@ -117,8 +92,8 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void changePassword() throws Exception {
-        Account a = seed(false, null);
-        login();
+        Account a = seed("pass1234", null, false, true);
+        loginSaved();
         click(account(), "ll_change_password");
         FloatViewChangePasswordDialog pw = dialog(FloatViewChangePasswordDialog.class);
         click(pw, "btn_submit");
@@ -146,8 +121,8 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void bindPhone() throws Exception {
-        Account a = seed(false, null);
-        login();
+        Account a = seed("pass1234", null, false, true);
+        loginSaved();
         click(account(), "ll_binding_mobile_phone");
         FloatViewBindingMobilePhoneDialog bind = dialog(FloatViewBindingMobilePhoneDialog.class);
         click(bind, "tv_verification_code");
@@ -177,8 +152,8 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void noticeShowsServerTextOrFailureReason() throws Exception {
-        seed(false, null);
-        login();
+        seed("pass1234", null, false, true);
+        loginSaved();
         activity.findViewById(id("tv_float_notice")).performClick();
         TextView content = view(dialog(FloatViewNoticeDialog.class), "tv_content");
         waitFor(() -> text(content).startsWith("公告："));
@@ -195,8 +170,8 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void exitLogin() throws Exception {
-        seed(false, null);
-        login();
+        seed("pass1234", null, false, true);
+        loginSaved();
         FloatViewAccountDialog dialog = account();
         click(dialog, "ll_exit_login");
         assertTrue(calls.contains("LoginOutCallback 1"));
@@ -207,21 +182,21 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void floatBallAddedOnceAndAgainAfterLogout() throws Exception {
-        seed(false, null);
-        login();
+        seed("pass1234", null, false, true);
+        loginSaved();
         assertEquals(1, balls());
-        login();
+        loginSaved();
         assertEquals(1, balls());
         click(account(), "ll_exit_login");
         assertEquals(0, balls());
-        login();
+        loginSaved();
         assertEquals(1, balls());
     }
 
     @Test
     public void unboundPhoneArrivesAsNullStringAndKeepsBindRow() throws Exception {
-        seed(false, null);
-        login();
+        seed("pass1234", null, false, true);
+        loginSaved();
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
@@ -239,9 +214,9 @@ public class UserCentreTest extends AppTestBase {
     @Test
     public void userCentreDialogsShowTheirFailures() throws Exception {
         String taken = newPhone();
-        seed(false, taken);
-        Account a = seed(false, null);
-        login();
+        seed("pass1234", taken, false, true);
+        Account a = seed("pass1234", null, false, true);
+        loginSaved();
         FloatViewAccountDialog centre = account();
         click(centre, "ll_binding_mobile_phone");
         FloatViewBindingMobilePhoneDialog bind = dialog(FloatViewBindingMobilePhoneDialog.class);
