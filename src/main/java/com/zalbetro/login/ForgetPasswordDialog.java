@@ -188,6 +188,7 @@ findPresenter.verifyCode(mContext,requestManager,et_forget_password_user.getText
         // params.
         dismiss();
         ResetPasswordDialog resetPasswordDialog = new ResetPasswordDialog(mContext,params.getString("account"),tgPlatFormListener,initBeanmayi,requestManager,tgListener_real_name_single);
+        resetPasswordDialog.setLoginType(loginType);
         // Touching outside the reset dialog does not close it.
         resetPasswordDialog.setCanceledOnTouchOutside(false);
         resetPasswordDialog.show();

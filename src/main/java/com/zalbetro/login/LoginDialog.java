@@ -137,6 +137,7 @@ public class LoginDialog extends TgBaseDialog<TgLoginView, LoginPresenter> imple
             public void onClick(View v) {
                 dismiss();
                 ForgetPasswordDialog forgetPasswordDialog = new ForgetPasswordDialog(mContext, tgPlatFormListener, initBeanmayi, requestManager, tgListener_real_name_single);
+                forgetPasswordDialog.setLoginType(loginType);
                 forgetPasswordDialog.setCanceledOnTouchOutside(false);
                 forgetPasswordDialog.show();
             }

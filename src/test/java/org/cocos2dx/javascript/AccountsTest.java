@@ -87,6 +87,7 @@ public class AccountsTest extends AppTestBase {
         passRealName();
         waitForCall("LoginCallback 1");
         assertEquals("javascript:cc.director.emit('endGameTip')", lastJs());
+        assertTrue(TgSPUtils.getUserToList(activity).isEmpty());
     }
 
     UserInfomayi newest() {
@@ -164,10 +165,10 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void forgotPasswordResetsAndLogsInWithNewPassword() throws Exception {
+    public void forgotPasswordInChangeAccountResetsAndReportsChange() throws Exception {
         String name = seed("oldpass1", newPhone(), false, true).account;
         String phone = server.accounts.get(name).phone;
-        AppActivity.RequestLogin();
+        ZSwanCore.getInstance().changeAccount(activity);
         click(dialog(LoginDialog.class), "tv_forget_password");
         ForgetPasswordDialog forget = dialog(ForgetPasswordDialog.class);
         type(forget, "et_forget_password_user", name);
@@ -190,7 +191,9 @@ public class AccountsTest extends AppTestBase {
         type(reset, "et_new_password", "newpass1");
         type(reset, "et_new_password_confirm", "newpass1");
         click(reset, "btn_submit");
-        waitForCall("LoginCallback 1");
+        waitForCall("ChangeAccountCallback 1");
+        assertEquals(Arrays.asList("ChangeAccountCallback 1"), calls);
+        assertTrue(lastJs().startsWith("javascript:window.gamePlatforms.login("));
         assertEquals("newpass1", server.accounts.get(name).pwd);
         assertEquals(name + "/newpass1", newest().getUname() + "/" + newest().getUpwd());
         assertEquals(server.accounts.get(name).token, LoginInfomayi.zhognshangToken);

@@ -83,7 +83,7 @@ public class LoginPresenter extends TgBasePresenter<TgLoginView> {
         params.put("phone", phone);
         params.put("code", code);
         params.put("pdata", OutilTool.addcommantinfo(context, initBeanmayi.getWifiIp(), initBeanmayi.getversion()));
-        requestManager.request("/phonelogin", params, loginCallBack(context, initBeanmayi, tgPlatFormListener, "", false), true);
+        requestManager.request("/phonelogin", params, loginCallBack(context, initBeanmayi, tgPlatFormListener, null, false), true);
     }
 
     /** 账号密码登录，密码用公钥加密后发送 */
