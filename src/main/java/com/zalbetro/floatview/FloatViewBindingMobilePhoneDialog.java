@@ -129,7 +129,7 @@ public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindo
                     return;
                 }
                 //发送绑定手机号请求
-                tgFloatWindowPresenter.BandPhone(requestManager,phone,mContext,et_verification_code.getText().toString().trim());
+                tgFloatWindowPresenter.BandPhone(requestManager,et_phone_number.getText().toString().trim(),mContext,et_verification_code.getText().toString().trim());
 
             }
         });

@@ -52,8 +52,8 @@ private TgListener_real_name_single tgListener_real_name_single;
                     tv_forget_password_verification_code.setTextColor(mContext.getResources().getColor(OutilTool.getIdByName("miya_sdk_color_grey", "color", mContext.getPackageName(), mContext)));
                     Message message = new Message();
                     message.what = 2;
-                    // Drops any queued start messages so only this start schedules the first tick.
-                    timeHandler.removeMessages(1);
+                    // Drops any queued tick so only this start's chain counts down.
+                    timeHandler.removeMessages(2);
                     timeHandler.sendMessageDelayed(message, 1 * 1000);
                     break;
                 case 2:

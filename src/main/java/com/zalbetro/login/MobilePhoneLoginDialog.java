@@ -252,7 +252,7 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 	}
 
 	private void sendMsg() {
-		presenter.loginPhoneAccount(mContext, requestManager, et_phone_number.getText().toString(), et_verification_code.getText().toString().trim(),
+		presenter.loginPhoneAccount(mContext, requestManager, et_phone_number.getText().toString().trim(), et_verification_code.getText().toString().trim(),
 				initBeanmayi, tgPlatFormListener);
 	}
 
@@ -294,9 +294,8 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 				tv_verification_code.setTextColor(mContext.getResources().getColor(OutilTool.getIdByName("miya_sdk_color_grey", "color", mContext.getPackageName(), mContext)));
 				Message ss = new Message();
 				ss.what = 2;
-				// This removes any still-pending start message (what 1) so it does not reset the
-				// count.
-				timeHandler.removeMessages(ss.what - 1);
+				// This removes any still-pending tick (what 2), so only one chain counts down.
+				timeHandler.removeMessages(ss.what);
 				timeHandler.sendMessageDelayed(ss, 1000);
 				break;
 			case 2:

@@ -136,14 +136,18 @@ public class RegisterSucceedDialog extends BaseDialog {
 
 	private void closeTheWindow() {
 		dismiss();
-		// Cancelling the timer stops further ticks, so the countdown does not trigger a second
-		// close.
+		// Cancelling the timer and dropping queued ticks stops the countdown from triggering a
+		// second close.
 		mOffTime.cancel();
-		// The callback gets 1 when loginType is 1 and 2 for any other value.
-		if (loginType == 1) {
-			tgListener_real_name_single.onCallback_sucees(1, loginBundle);
-		} else {
-			tgListener_real_name_single.onCallback_sucees(2, loginBundle);
+		handler.removeCallbacksAndMessages(null);
+		// The callback gets 1 when loginType is 1 and 2 for any other value. The three-argument
+		// constructor leaves no listener to call.
+		if (tgListener_real_name_single != null) {
+			if (loginType == 1) {
+				tgListener_real_name_single.onCallback_sucees(1, loginBundle);
+			} else {
+				tgListener_real_name_single.onCallback_sucees(2, loginBundle);
+			}
 		}
 		saveUser();
 	}

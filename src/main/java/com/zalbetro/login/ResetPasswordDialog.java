@@ -204,7 +204,7 @@ public class ResetPasswordDialog extends TgBaseDialog<TgFindView, TgBasePresente
                         LoginInfomayi.zhognshangAccount = infom.getString("account");
                         LoginInfomayi.zhognshangUid = infom.getString("uid");
                         LoginInfomayi.zhognshangToken = infom.getString("token");
-                        TgSPUtils.putUserToList(mContext, infom.getString("account"), et_new_password_confirm.getText().toString(), false);
+                        TgSPUtils.putUserToList(mContext, infom.getString("account"), et_new_password_confirm.getText().toString().trim(), false);
 
                         logininfo(requestManager, mContext, initBeanmayi, pdata);
                         if (loginType == 1) {

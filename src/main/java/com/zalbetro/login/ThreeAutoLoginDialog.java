@@ -121,7 +121,10 @@ public class ThreeAutoLoginDialog extends TgBaseDialog<TgLoginView, LoginPresent
     @Override
     public void dismiss() {
         super.dismiss();
-        if (changeFlag == 0) {
+        mOffTime.cancel();
+        // Success is reported once the login has answered: here, or from loginOnsuccess when it
+        // answers after the dialog has closed.
+        if (changeFlag == 0 && loginBundle != null) {
             if (loginType == 1) {
                 tgListener_real_name_single.onCallback_sucees(1, loginBundle);
             } else {
@@ -148,6 +151,9 @@ public class ThreeAutoLoginDialog extends TgBaseDialog<TgLoginView, LoginPresent
     @Override
     public void loginOnsuccess(final TgPlatFormListener platFormListener, final Bundle bundle) {
         this.loginBundle = bundle;
+        if (!isShowing()) {
+            dismiss();
+        }
     }
 
     @Override

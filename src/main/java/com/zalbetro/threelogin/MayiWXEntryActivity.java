@@ -56,10 +56,11 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
                     finish();
                     break;
                 case wenchat_share:
-                    // Share results are only logged, and the activity is not finished here.
+                    // Share results are only logged, then the activity closes.
                     BaseResp resp = (BaseResp) msg.obj;
 
 					System.out.println("微信分享成功");
+                    finish();
 
                     break;
 

@@ -109,9 +109,8 @@ public class Tg_Three_Login {
 
   public void ThreeLoginOnresult(int requestCode, int resultCode, Intent data){
 	       System.out.println("requestCode "+requestCode+"resultCode "+resultCode);
-	  	  // These results reach the Tencent SDK only when mTencent is set, and they report back
-	  	  // through listener.
-	  	  if (mTencent!= null && (requestCode == 11101 ||requestCode == 10102)) {
+	  	  // These results go to the Tencent SDK, which reports back through listener.
+	  	  if (requestCode == 11101 ||requestCode == 10102) {
 	  		  Tencent.onActivityResultData(requestCode, resultCode, data, listener);
 	  		}
 

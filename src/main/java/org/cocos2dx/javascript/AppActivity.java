@@ -101,6 +101,7 @@ public class AppActivity extends Cocos2dxActivity {
             //读取属性文件videoMultil
             InputStream in = context.getAssets().open("videoMultil");
             prop.load(in);///加载属性列表
+            in.close();
             id1 = prop.getProperty("id1");
             System.out.println("id1======================="+id1);
         } catch (IOException e) {
@@ -413,7 +414,7 @@ public class AppActivity extends Cocos2dxActivity {
                     {
                         currentProgress = MAX_PROGRESS;
                     }
-                    this.cancel();
+                    mLoadingTimer.cancel();
                 }
                 setLoadingProgress(currentProgress);
             }
@@ -800,6 +801,8 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         System.out.println("onDestroy====================");
+        if (mLoadingTimer != null)
+            mLoadingTimer.cancel();
         if (!isTaskRoot()){
             return;
         }

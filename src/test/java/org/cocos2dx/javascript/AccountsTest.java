@@ -43,16 +43,6 @@ import platformserver.PlatformServer;
 
 public class AccountsTest extends AppTestBase {
 
-    static final String ADULT_ID = "11010519491231002X";
-
-    /** Fills RealNamedDialog with an adult's name and ID number and submits it. */
-    void passRealName() throws Exception {
-        RealNamedDialog realName = dialog(RealNamedDialog.class);
-        type(realName, "et_realname", "张三");
-        type(realName, "et_card", ADULT_ID);
-        click(realName, "btn_submit");
-    }
-
     @Test
     public void phoneLoginWithCodeAgreementsAndRealName() throws Exception {
         AppActivity.RequestLogin();
@@ -282,6 +272,10 @@ public class AccountsTest extends AppTestBase {
         passRealName();
         waitForCall("ChangeAccountCallback 1");
         assertEquals(Arrays.asList("ChangeAccountCallback 1"), calls);
+        RegisterSucceedDialog noListener = new RegisterSucceedDialog(activity, user, "secret1");
+        noListener.show();
+        click(noListener, "iv_close");
+        assertFalse(noListener.isShowing());
     }
 
     @Test

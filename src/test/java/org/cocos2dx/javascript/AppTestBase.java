@@ -15,6 +15,7 @@ import com.mayisdk.means.OutilTool;
 import com.mayisdk.msdk.ZSwanCore;
 import com.mayisdk.msdk.api.listener.TgPlatFormListener;
 import com.zalbetro.login.LoginDialog;
+import com.zalbetro.realname.RealNamedDialog;
 import com.zalbetro.util.TgSPUtils;
 
 import java.lang.reflect.Field;
@@ -138,6 +139,16 @@ public abstract class AppTestBase {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    static final String ADULT_ID = "11010519491231002X";
+
+    /** Fills RealNamedDialog with an adult's name and ID number and submits it. */
+    void passRealName() throws Exception {
+        RealNamedDialog realName = dialog(RealNamedDialog.class);
+        type(realName, "et_realname", "张三");
+        type(realName, "et_card", ADULT_ID);
+        click(realName, "btn_submit");
     }
 
     /** The text of the newest tip (TipDialog or an action dialog) shown. */

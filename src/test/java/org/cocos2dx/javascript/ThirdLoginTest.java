@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.CheckBox;
 
@@ -21,6 +23,8 @@ import com.zalbetro.realname.RealNamedDialog;
 import com.zalbetro.threelogin.MayiWXEntryActivity;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,10 +50,7 @@ public class ThirdLoginTest extends AppTestBase {
     String wechatLogin() throws Exception {
         String code = "c" + System.nanoTime();
         assertTrue(answer(auth(BaseResp.ErrCode.ERR_OK, code)).isFinishing());
-        RealNamedDialog realName = dialog(RealNamedDialog.class);
-        type(realName, "et_realname", "张三");
-        type(realName, "et_card", AccountsTest.ADULT_ID);
-        click(realName, "btn_submit");
+        passRealName();
         waitForCall("LoginCallback 1");
         return code;
     }
@@ -68,7 +69,7 @@ public class ThirdLoginTest extends AppTestBase {
     }
 
     @Test
-    public void wechatAnswerLogsInOrFailsAndShareOnlyLogs() throws Exception {
+    public void wechatAnswerLogsInOrFailsAndShareCloses() throws Exception {
         ActivityInfo alias = activity.getPackageManager().getActivityInfo(
                 new ComponentName(activity, "org.cocos2dx.javascript.wxapi.WXEntryActivity"), 0);
         assertEquals(MayiWXEntryActivity.class.getName(), alias.targetActivity);
@@ -87,8 +88,21 @@ public class ThirdLoginTest extends AppTestBase {
         }
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         calls.clear();
-        assertFalse(answer(new SendMessageToWX.Resp()).isFinishing());
+        assertTrue(answer(new SendMessageToWX.Resp()).isFinishing());
         assertEquals(List.of(), calls);
+    }
+
+    @Test
+    public void qqLoginResultLogsInOrFails() throws Exception {
+        String openid = "q" + System.nanoTime();
+        activity.onActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                new JSONObject().put("openid", openid).put("access_token", "t1").toString()));
+        passRealName();
+        waitForCall("LoginCallback 1");
+        assertEquals("2:" + openid, server.accounts.get(LoginInfomayi.zhognshangAccount).thirdKey);
+        calls.clear();
+        activity.onActivityResult(11101, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("LoginCallback 0"), calls);
     }
 
     @Test
@@ -100,6 +114,16 @@ public class ThirdLoginTest extends AppTestBase {
         ThreeAutoLoginDialog auto = dialog(ThreeAutoLoginDialog.class);
         assertTrue(text(view(auto, "tv_auto_login_tip")).contains(account));
         waitFor(() -> !auto.isShowing());
+        assertEquals(List.of("LoginCallback 1"), calls);
+
+        calls.clear();
+        AppActivity.RequestLogin();
+        synchronized (server) { // the server answers only after the dialog has closed
+            ThreeAutoLoginDialog slow = dialog(ThreeAutoLoginDialog.class);
+            waitFor(() -> !slow.isShowing());
+            assertEquals(List.of(), calls);
+        }
+        waitForCall("LoginCallback 1");
         assertEquals(List.of("LoginCallback 1"), calls);
 
         calls.clear();

@@ -70,15 +70,16 @@ public class FloatShowActionDialog extends BaseDialog {
 
     public void show() {
         super.show();
-        // A new Timer is created on every show. The isShowing check skips dismissing a dialog
-        // already closed within the 2000 ms.
-        Timer timer = new Timer();
+        // A new Timer is created on every show and cancelled after its one run. The isShowing
+        // check skips dismissing a dialog already closed within the 2000 ms.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if(FloatShowActionDialog.this.isShowing()){
                     FloatShowActionDialog.this.dismiss();
                 }
+                timer.cancel();
             }
         },2000);
     }
