@@ -117,8 +117,8 @@ public class ThirdLoginTest extends AppTestBase {
         assertEquals(List.of("LoginCallback 1"), calls);
 
         calls.clear();
-        AppActivity.RequestLogin();
         synchronized (server) { // the server answers only after the dialog has closed
+            AppActivity.RequestLogin();
             ThreeAutoLoginDialog slow = dialog(ThreeAutoLoginDialog.class);
             waitFor(() -> !slow.isShowing());
             assertEquals(List.of(), calls);
