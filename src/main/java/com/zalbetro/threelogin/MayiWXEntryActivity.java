@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mayisdk.msdk.ZSwanCore;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -36,11 +37,11 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case wenchat_login_success:
-                    BaseResp resp1 = (BaseResp) msg.obj;
+                    BaseResp resp = (BaseResp) msg.obj;
                     // Only a SendAuth.Resp carries the authorization code. Any other response
                     // under this message neither logs in nor finishes the activity.
-                    if (resp1 instanceof SendAuth.Resp) {
-                        String code = ((SendAuth.Resp) resp1).code;
+                    if (resp instanceof SendAuth.Resp) {
+                        String code = ((SendAuth.Resp) resp).code;
                         System.out.println("codecode " + code);
                         // Only the code is passed here; token and openid stay empty. The QQ path
                         // in Tg_Three_Login passes "2" with a token and openid instead.
@@ -57,8 +58,6 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
                     break;
                 case wenchat_share:
                     // Share results are only logged, then the activity closes.
-                    BaseResp resp = (BaseResp) msg.obj;
-
 					System.out.println("微信分享成功");
                     finish();
 
@@ -92,23 +91,23 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
     }
 
     public void onResp(BaseResp resp) {
-        // Every error code branches the same way on resp.getType(): type 1 goes to the login
-        // messages and type 2 to the share message. Any other type posts nothing, so the activity
+        // Every error code branches the same way on resp.getType(): a login goes to the login
+        // messages and a share to the share message. Any other type posts nothing, so the activity
         // stays open.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 switch (resp.getType()) {
-                    case 1:
-                        Message msgnull = new Message();
-                        msgnull.obj = resp;
-                        msgnull.what = wenchat_login_fail;
-                        handler.sendMessage(msgnull);
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                        Message loginMessage = new Message();
+                        loginMessage.obj = resp;
+                        loginMessage.what = wenchat_login_fail;
+                        handler.sendMessage(loginMessage);
                         break;
-                    case 2:
-                        Message msgnul = new Message();
-                        msgnul.obj = resp;
-                        msgnul.what = wenchat_share;
-                        handler.sendMessage(msgnul);
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                        Message shareMessage = new Message();
+                        shareMessage.obj = resp;
+                        shareMessage.what = wenchat_share;
+                        handler.sendMessage(shareMessage);
                         break;
                     default:
                         break;
@@ -116,17 +115,17 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
                 break;
             case BaseResp.ErrCode.ERR_COMM:
                 switch (resp.getType()) {
-                    case 1:
-                        Message msgnull = new Message();
-                        msgnull.obj = resp;
-                        msgnull.what = wenchat_login_fail;
-                        handler.sendMessage(msgnull);
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                        Message loginMessage = new Message();
+                        loginMessage.obj = resp;
+                        loginMessage.what = wenchat_login_fail;
+                        handler.sendMessage(loginMessage);
                         break;
-                    case 2:
-                        Message msgnul = new Message();
-                        msgnul.obj = resp;
-                        msgnul.what = wenchat_share;
-                        handler.sendMessage(msgnul);
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                        Message shareMessage = new Message();
+                        shareMessage.obj = resp;
+                        shareMessage.what = wenchat_share;
+                        handler.sendMessage(shareMessage);
                         break;
                     default:
                         break;
@@ -135,17 +134,17 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
             // This is the only branch that can post wenchat_login_success.
             case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
-                    case 1:
-                        Message msg = new Message();
-                        msg.obj = resp;
-                        msg.what = wenchat_login_success;
-                        handler.sendMessage(msg);
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                        Message loginMessage = new Message();
+                        loginMessage.obj = resp;
+                        loginMessage.what = wenchat_login_success;
+                        handler.sendMessage(loginMessage);
                         break;
-                    case 2:
-                        Message msgnulls = new Message();
-                        msgnulls.obj = resp;
-                        msgnulls.what = wenchat_share;
-                        handler.sendMessage(msgnulls);
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                        Message shareMessage = new Message();
+                        shareMessage.obj = resp;
+                        shareMessage.what = wenchat_share;
+                        handler.sendMessage(shareMessage);
                         break;
                     default:
                         break;
@@ -153,17 +152,17 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 switch (resp.getType()) {
-                    case 1:
-                        Message msgnull = new Message();
-                        msgnull.obj = resp;
-                        msgnull.what = wenchat_login_fail;
-                        handler.sendMessage(msgnull);
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                        Message loginMessage = new Message();
+                        loginMessage.obj = resp;
+                        loginMessage.what = wenchat_login_fail;
+                        handler.sendMessage(loginMessage);
                         break;
-                    case 2:
-                        Message msgnul = new Message();
-                        msgnul.obj = resp;
-                        msgnul.what = wenchat_share;
-                        handler.sendMessage(msgnul);
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                        Message shareMessage = new Message();
+                        shareMessage.obj = resp;
+                        shareMessage.what = wenchat_share;
+                        handler.sendMessage(shareMessage);
                         break;
                     default:
                         break;
@@ -171,17 +170,17 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 switch (resp.getType()) {
-                    case 1:
-                        Message msgnull = new Message();
-                        msgnull.obj = resp;
-                        msgnull.what = wenchat_login_fail;
-                        handler.sendMessage(msgnull);
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                        Message loginMessage = new Message();
+                        loginMessage.obj = resp;
+                        loginMessage.what = wenchat_login_fail;
+                        handler.sendMessage(loginMessage);
                         break;
-                    case 2:
-                        Message msgnul = new Message();
-                        msgnul.obj = resp;
-                        msgnul.what = wenchat_share;
-                        handler.sendMessage(msgnul);
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                        Message shareMessage = new Message();
+                        shareMessage.obj = resp;
+                        shareMessage.what = wenchat_share;
+                        handler.sendMessage(shareMessage);
                         break;
                     default:
                         break;
@@ -189,17 +188,17 @@ public class MayiWXEntryActivity extends Activity implements IWXAPIEventHandler 
                 break;
             default:
                 switch (resp.getType()) {
-                    case 1:
-                        Message msgnull = new Message();
-                        msgnull.obj = resp;
-                        msgnull.what = wenchat_login_fail;
-                        handler.sendMessage(msgnull);
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                        Message loginMessage = new Message();
+                        loginMessage.obj = resp;
+                        loginMessage.what = wenchat_login_fail;
+                        handler.sendMessage(loginMessage);
                         break;
-                    case 2:
-                        Message msgnul = new Message();
-                        msgnul.obj = resp;
-                        msgnul.what = wenchat_share;
-                        handler.sendMessage(msgnul);
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                        Message shareMessage = new Message();
+                        shareMessage.obj = resp;
+                        shareMessage.what = wenchat_share;
+                        handler.sendMessage(shareMessage);
                         break;
                     default:
                         break;
