@@ -25,7 +25,6 @@ import com.bravaRa.view.presenter.TgFindPresenter;
 
 import java.io.IOException;
 import java.sql.Date;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -39,11 +38,11 @@ public class ResetPasswordDialog extends TgBaseDialog<TgFindView, TgBasePresente
     private EditText et_new_password, et_new_password_confirm;
     private Button btn_submit;
     private TipDialog tipDialog;
-    private com.mayisdk.core.RequestManager requestManager;
+    private RequestManager requestManager;
     private InitBeanmayi initBeanmayi;
     private TgFindPresenter findPresenter;
     private ShowActionDialog showActionDialog;
-    private com.mayisdk.msdk.api.listener.TgPlatFormListener tgPlatFormListener;
+    private TgPlatFormListener tgPlatFormListener;
 
     public static final int RESETPASSWORD_FAIL = 2;
 
@@ -151,18 +150,15 @@ public class ResetPasswordDialog extends TgBaseDialog<TgFindView, TgBasePresente
         dismiss();
         Date d = new Date(System.currentTimeMillis());
         initBeanmayi.setLogintime1(d.getTime());
-        java.util.Date date1 = new java.util.Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SS");
-        String time = format.format(date1);
-        String timetimestanprm = "" + d.getTime();
-        initBeanmayi.setLogintime3(timetimestanprm);
+        String timestamp = "" + d.getTime();
+        initBeanmayi.setLogintime3(timestamp);
         initBeanmayi.setLoginmemory1(OutilTool.getMemory(mContext));
         dismiss();
         //密码
         LoginInfomayi loginInfomayi = new LoginInfomayi();
         loginInfomayi.putUserName(account);
-        String passwor = OutilTool.encryptByPublic(et_new_password_confirm.getText().toString().trim());
-        loginInfomayi.putpwWord(passwor);
+        String encryptedPassword = OutilTool.encryptByPublic(et_new_password_confirm.getText().toString().trim());
+        loginInfomayi.putpwWord(encryptedPassword);
         loginInfomayi.putthisIp(initBeanmayi.getWifiIp());
         loginInfomayi.putgameId(initBeanmayi.getGameid());
         loginInfomayi.putplamId(initBeanmayi.getplatform());
@@ -178,33 +174,32 @@ public class ResetPasswordDialog extends TgBaseDialog<TgFindView, TgBasePresente
                     Date d = new Date(System.currentTimeMillis());
                     initBeanmayi.setLogintime2(d.getTime());
                     initBeanmayi.setLoginmemory2(OutilTool.getMemory(mContext));
-                    final JSONObject json1 = new JSONObject(result);
-                    boolean status1 = json1.getBoolean("status");
-                    if (status1 == true) {
+                    final JSONObject json = new JSONObject(result);
+                    boolean status = json.getBoolean("status");
+                    if (status) {
                         initBeanmayi.setStatus("1");
-                        final JSONObject json2 = new JSONObject(result);
-                        JSONObject infom = json2.getJSONObject("info");
+                        JSONObject info = json.getJSONObject("info");
                         HashMap<String, Object> map = new HashMap<>();
                         HashMap<String, Object> map1 = new HashMap<>();
-                        map.put("status", json1.get("status"));
-                        map.put("flag", json1.get("flag"));
-                        map.put("url", json1.get("url"));
+                        map.put("status", json.get("status"));
+                        map.put("flag", json.get("flag"));
+                        map.put("url", json.get("url"));
 
-                        map1.put("uid", infom.get("uid"));
-                        map1.put("account", infom.get("account"));
+                        map1.put("uid", info.get("uid"));
+                        map1.put("account", info.get("account"));
 
                         map.put("info", map1);
-                        String strTime = OutilTool.mapToJson(map);
-                        initBeanmayi.setOufo(strTime);
+                        String oufo = OutilTool.mapToJson(map);
+                        initBeanmayi.setOufo(oufo);
                         Bundle bundle = new Bundle();
-                        bundle.putString("uid", "" + infom.getString("uid"));
-                        bundle.putString("name", "" + infom.getString("account"));
-                        bundle.putString("token", "" + infom.getString("token"));
+                        bundle.putString("uid", "" + info.getString("uid"));
+                        bundle.putString("name", "" + info.getString("account"));
+                        bundle.putString("token", "" + info.getString("token"));
 
-                        LoginInfomayi.zhognshangAccount = infom.getString("account");
-                        LoginInfomayi.zhognshangUid = infom.getString("uid");
-                        LoginInfomayi.zhognshangToken = infom.getString("token");
-                        TgSPUtils.putUserToList(mContext, infom.getString("account"), et_new_password_confirm.getText().toString().trim(), false);
+                        LoginInfomayi.zhognshangAccount = info.getString("account");
+                        LoginInfomayi.zhognshangUid = info.getString("uid");
+                        LoginInfomayi.zhognshangToken = info.getString("token");
+                        TgSPUtils.putUserToList(mContext, info.getString("account"), et_new_password_confirm.getText().toString().trim(), false);
 
                         logininfo(requestManager, mContext, initBeanmayi, pdata);
                         if (loginType == 1) {
@@ -213,16 +208,14 @@ public class ResetPasswordDialog extends TgBaseDialog<TgFindView, TgBasePresente
                             tgListener_real_name_single.onCallback_sucees(2, bundle);
                         }
                     } else {//错误;
-                        JSONObject json0 = new JSONObject(result);
-
                         initBeanmayi.setStatus("0");
-                        initBeanmayi.setOufo("" + json0.getString("info"));
+                        initBeanmayi.setOufo("" + json.getString("info"));
 
                         LoginInfomayi.zhognshangToken = "";
                         if (null != showActionDialog) {
                             if (!showActionDialog.isShowing()) {
                                 showActionDialog.show();
-                                showActionDialog.setActionText("" + json0.get("info"));
+                                showActionDialog.setActionText("" + json.get("info"));
                                 showActionDialog.setCancelable(false);
                             }
                         }
