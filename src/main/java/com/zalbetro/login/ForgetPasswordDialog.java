@@ -54,7 +54,7 @@ private TgListener_real_name_single tgListener_real_name_single;
                     message.what = 2;
                     // Drops any queued tick so only this start's chain counts down.
                     timeHandler.removeMessages(2);
-                    timeHandler.sendMessageDelayed(message, 1 * 1000);
+                    timeHandler.sendMessageDelayed(message, 1000);
                     break;
                 case 2:
                     num--;
@@ -69,9 +69,9 @@ private TgListener_real_name_single tgListener_real_name_single;
                         tv_forget_password_verification_code.setText("重新发送(" + num + ")秒");
                         tv_forget_password_verification_code.setEnabled(false);
                         tv_forget_password_verification_code.setTextColor(mContext.getResources().getColor(OutilTool.getIdByName("miya_sdk_color_grey", "color", mContext.getPackageName(), mContext)));
-                        Message message2 = new Message();
-                        message2.what = 2;
-                        timeHandler.sendMessageDelayed(message2, 1 * 1000);
+                        Message nextMessage = new Message();
+                        nextMessage.what = 2;
+                        timeHandler.sendMessageDelayed(nextMessage, 1000);
                     }
                     break;
             }

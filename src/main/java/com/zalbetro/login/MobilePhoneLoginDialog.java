@@ -182,7 +182,7 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 
 			@Override
 			public void onClick(View v) {
-				registerAgreementView2 = new RegisterAgreementView(mContext, new ZSResultListener() {
+				registerAgreementView = new RegisterAgreementView(mContext, new ZSResultListener() {
 
 					@Override
 					public void onSuccess(Bundle msg) {
@@ -194,15 +194,15 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 
 					}
 				}, initBeanmayi);
-				registerAgreementView2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				registerAgreementView.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 
 					}
 				});
-				if (registerAgreementView2 != null && !registerAgreementView2.isShowing()) {
-					registerAgreementView2.show();
+				if (registerAgreementView != null && !registerAgreementView.isShowing()) {
+					registerAgreementView.show();
 
 				}
 			}
@@ -292,11 +292,11 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 				tv_verification_code.setText("重新发送(" + num + ")秒");
 				tv_verification_code.setEnabled(false);
 				tv_verification_code.setTextColor(mContext.getResources().getColor(OutilTool.getIdByName("miya_sdk_color_grey", "color", mContext.getPackageName(), mContext)));
-				Message ss = new Message();
-				ss.what = 2;
+				Message message = new Message();
+				message.what = 2;
 				// This removes any still-pending tick (what 2), so only one chain counts down.
-				timeHandler.removeMessages(ss.what);
-				timeHandler.sendMessageDelayed(ss, 1000);
+				timeHandler.removeMessages(message.what);
+				timeHandler.sendMessageDelayed(message, 1000);
 				break;
 			case 2:
 				num--;
@@ -314,9 +314,9 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 							mContext.getResources().getColor(OutilTool.getIdByName("miya_sdk_color_grey", "color", mContext.getPackageName(), mContext)));
 					// Each tick schedules only the next one, so exactly one tick is pending while
 					// counting.
-					Message ss_ = new Message();
-					ss_.what = 2;
-					timeHandler.sendMessageDelayed(ss_, 1000);
+					Message nextMessage = new Message();
+					nextMessage.what = 2;
+					timeHandler.sendMessageDelayed(nextMessage, 1000);
 				}
 
 				break;
@@ -357,7 +357,7 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 
 	}
 
-	private RegisterAgreementView registerAgreementView2;
+	private RegisterAgreementView registerAgreementView;
 	private RegisterPrivateAgreementView registerPrivateAgreementView;
 
 	@Override

@@ -38,9 +38,9 @@ public class ThreeAutoLoginDialog extends TgBaseDialog<TgLoginView, LoginPresent
     private Context mContext;
     private String text;
 
-    private com.mayisdk.msdk.api.listener.TgPlatFormListener tgPlatFormListener;
+    private TgPlatFormListener tgPlatFormListener;
     private InitBeanmayi initBeanmayi;
-    private com.mayisdk.core.RequestManager requestManager;
+    private RequestManager requestManager;
     private TgListener_real_name_single tgListener_real_name_single;
     private String pdata;
     private Bundle loginBundle;

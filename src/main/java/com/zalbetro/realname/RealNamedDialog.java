@@ -86,9 +86,9 @@ public class RealNamedDialog extends BaseDialog {
         });
     }
 
-    private void sendMsg(String repAlname,String idcard){
+    private void sendMsg(String realName,String idcard){
        // Uid and token are read from the LoginInfomayi static fields when the request is sent.
-       requestManager.getRealNameResult(LoginInfomayi.zhognshangUid, LoginInfomayi.zhognshangToken,repAlname, idcard, initBeanmayi, new RequestCallBack() {
+       requestManager.getRealNameResult(LoginInfomayi.zhognshangUid, LoginInfomayi.zhognshangToken,realName, idcard, initBeanmayi, new RequestCallBack() {
            @Override
            public void success(String result) throws IOException {
                try {
