@@ -79,8 +79,7 @@ public class FloatViewNoticeDialog extends BaseDialog {
                     boolean state = jsonObject.getBoolean("state");
                     if (state) {
                         //请求成功
-                        Bundle bundle = new Bundle();
-                        JSONObject data = new JSONObject(response).getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         String content = data.getString("content");
                         tv_content.setText(content);
                         System.out.println("悬浮窗公告返回的data" + data);

@@ -3,6 +3,7 @@ package com.bravaRa.view.com;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,20 +54,14 @@ public class AccountWindow extends PopupWindow {
                         .getPackageName(), context), null);
         // The context must be an Activity. The window manager and layout inflater are both taken
         // from that cast.
-        int height = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
         int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
         /*配置项 isFullscreen 为 0 时隐藏系统栏 */
         String isFullscreen = OutilTool.readPropertites(context, OutilString.CONFIG_FILE).getProperty("isFullscreen", "0");
         // A missing isFullscreen key counts as "0", so system bars are hidden unless the config
         // sets another value.
         if ("0".equals(isFullscreen)) {
-            int androidVersion = 0;
-            try {
-                androidVersion = Integer.valueOf(Build.VERSION.SDK_INT);
-            } catch (NumberFormatException e) {
-            }
             //高于android4.0,隐藏底部虚拟按键
-            if (androidVersion >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -89,7 +84,7 @@ public class AccountWindow extends PopupWindow {
         setOutsideTouchable(true);
         update();
         //透明背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // The background is fully transparent (alpha 0), so only the inflated layout is visible
         // around the list.
         this.setBackgroundDrawable(dw);
@@ -160,12 +155,12 @@ public class AccountWindow extends PopupWindow {
      */
     public void setListViewHeightBasedOnChildren(ListView listView, AccountAdapter listAdapter) {
         // 获取ListView对应的Adapter
-        ListAdapter listAdapter2 = listView.getAdapter();
-        if (listAdapter2 == null) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
             return;
         }
         int totalHeight = 0;
-        for (int i = 0; i < listAdapter2.getCount(); i++) { // getCount()返回数据项的数目
+        for (int i = 0; i < adapter.getCount(); i++) { // getCount()返回数据项的数目
             View listItem = listAdapter.getView(i, null, listView);
             // Passing 0 for both specs measures each row unconstrained.
             listItem.measure(0, 0); // 计算子项View 的宽高

@@ -36,13 +36,9 @@ public class BaseDialog extends Dialog {
  
 		// A missing isFullscreen key counts as "0" and turns on immersive mode.
 		if ("0".equals(isFullScreen)) {
-			int androidVersion = 0;
-			try {
-				androidVersion = Integer.valueOf(Build.VERSION.SDK_INT);
-				System.out.println("osVersion=" + androidVersion);
-			} catch (NumberFormatException e) {
-			}
-			if (androidVersion >= 14) { // 高于android4.0,隐藏底部虚拟按键
+			int androidVersion = Build.VERSION.SDK_INT;
+			System.out.println("osVersion=" + androidVersion);
+			if (androidVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 高于android4.0,隐藏底部虚拟按键
 				getWindow()
 						.getDecorView()
 						.setSystemUiVisibility(

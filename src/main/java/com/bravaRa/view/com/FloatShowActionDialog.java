@@ -19,7 +19,7 @@ import java.util.TimerTask;
 public class FloatShowActionDialog extends BaseDialog {
     private TextView actionTextView;
     private Context context;
-    View roost;
+    View root;
     public FloatShowActionDialog(Context context) {
         super(context);
         this.context = context;
@@ -32,12 +32,12 @@ public class FloatShowActionDialog extends BaseDialog {
                         "miya_sdk_style_show_action_Dialog", "style", context
                                 .getPackageName(), context));
         // Inflated with the stored context, not getContext().
-        roost = View
+        root = View
                 .inflate(
                         context,
                         OutilTool.getIdByName("miya_show_action_dialog", "layout",
                                 context.getPackageName(), context), null);
-        this.setContentView(roost);
+        this.setContentView(root);
         WindowManager winMan = (WindowManager) this.getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         int width = winMan.getDefaultDisplay().getWidth();
