@@ -38,18 +38,16 @@ public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindo
     private InitBeanmayi initBeanmayi;
     /**
      * This is read from the number field on every tap of the code button, before validation.
-     * Submit sends this value, not the field's current text. It is null if the code button was
-     * never tapped.
      */
     private String phone;
     private TipDialog tipDialog;
     /**
-     * These codes are compared in onfailture and getCodeOnsuccess. BADINBG_PHONE_FAIL and
+     * These codes are compared in onfailture and getCodeOnsuccess. BANDING_PHONE_FAIL and
      * GETCODE_SUCCESS share the value 1, so which callback fires is what separates them.
      */
     public static final int GETCODE_FAIL = 0;
     public static final int GETCODE_SUCCESS = 1;
-    public static final int BADINBG_PHONE_FAIL = 1;
+    public static final int BANDING_PHONE_FAIL = 1;
 
     public FloatViewBindingMobilePhoneDialog(Context context) {
         super(context);
@@ -231,7 +229,7 @@ public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindo
             tipDialog.show();
         }
 
-        if (code == BADINBG_PHONE_FAIL){
+        if (code == BANDING_PHONE_FAIL){
             tipDialog = new TipDialog(mContext, msg);
             tipDialog.show();
         }

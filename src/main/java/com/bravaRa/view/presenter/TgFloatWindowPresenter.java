@@ -68,7 +68,7 @@ public class TgFloatWindowPresenter extends TgBasePresenter<TgFloatWindowUserCen
         Map<String, String> params = user();
         params.put("phone", phone);
         params.put("code", code);
-        requestManager.request("/bindphone", params, new Answer(FloatViewBindingMobilePhoneDialog.BADINBG_PHONE_FAIL) {
+        requestManager.request("/bindphone", params, new Answer(FloatViewBindingMobilePhoneDialog.BANDING_PHONE_FAIL) {
             @Override
             public void onOk(JSONObject json) {
                 view.bandingPhoneOnSuccess(new Bundle());
