@@ -56,7 +56,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static final String TAG = "AppActivity";
     private static AppActivity context;
     private ViewGroup mViewParent = null;
-    private View mWebView = null;
+    private WebView mWebView = null;
     private Timer mLoadingTimer = null;
     private String mClientAddr = "";
 
@@ -179,7 +179,7 @@ public class AppActivity extends Cocos2dxActivity {
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
-                                                ((WebView)mWebView).evaluateJavascript(
+                                                mWebView.evaluateJavascript(
                                                         "javascript:window.gamePlatforms.login(" + JSONObject.quote(json.toString()) + ")", null);
                                             }
                                         });
@@ -188,7 +188,7 @@ public class AppActivity extends Cocos2dxActivity {
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ((WebView)mWebView).evaluateJavascript(
+                                            mWebView.evaluateJavascript(
                                                     "javascript:cc.director.emit('endGameTip')", null);
                                         }
                                     });
@@ -236,7 +236,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ((WebView)mWebView).evaluateJavascript(
+                                mWebView.evaluateJavascript(
                                         "javascript:window.gamePlatforms.login(" + JSONObject.quote(json.toString()) + ")", null);
                             }
                         } );
@@ -268,7 +268,7 @@ public class AppActivity extends Cocos2dxActivity {
                             @Override
                             public void run() {
 
-                                ((WebView)mWebView).evaluateJavascript(
+                                mWebView.evaluateJavascript(
                                         "javascript:cc.director.emit('logoutOrChangeAccount')", null);
                             }
                         } );
@@ -352,7 +352,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     protected void clearGame(){
-        ((WebView)mWebView).loadUrl("about:blank");
+        mWebView.loadUrl("about:blank");
     }
 
     /**
@@ -443,7 +443,7 @@ public class AppActivity extends Cocos2dxActivity {
         mViewParent = (ViewGroup)findViewById(OutilTool.getIdByName("viewGroup", "id", context.getPackageName(), context));
         mWebView = new DefaultWebView(context, null);
         mViewParent.addView(mWebView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ((WebView)mWebView).addJavascriptInterface(context, "AppActivity");
+        mWebView.addJavascriptInterface(context, "AppActivity");
 
         loadGame();
     }
@@ -453,8 +453,8 @@ public class AppActivity extends Cocos2dxActivity {
         String addr = mClientAddr + "?r=" + AppActivity.getNum(1, 999999);
         addr +="&pf=issueByDance";
         Log.v("ptsg", "url=" + addr);
-        ((WebView)mWebView).loadUrl(addr);
-        WebViewCacheInterceptorInst.getInstance().loadUrl(addr,((WebView)mWebView).getSettings().getUserAgentString());
+        mWebView.loadUrl(addr);
+        WebViewCacheInterceptorInst.getInstance().loadUrl(addr,mWebView.getSettings().getUserAgentString());
     }
 
     /**
@@ -574,20 +574,20 @@ public class AppActivity extends Cocos2dxActivity {
     }
     //支付//订单成功
     @JavascriptInterface
-    public static void purchase(String data1,String data2,String data3,String data4,String data5,String data6,String data7,String data8,String data9,String data10,String data11,String data12,String data13) {
+    public static void purchase(String gameOrder,String server,String money,String goodsId,String goodName,String goodDescribe,String goodsNum,String roleLevel,String roleName,String roleId,String serverName,String pext,String data13) {
         final  HashMap data = new HashMap();
-        data.put("gameOrder", data1);
-        data.put("server", data2);
-        data.put("money", data3);
-        data.put("goodsId", data4);
-        data.put("goodName", data5);
-        data.put("gooddescribe", data6);
-        data.put("goodsNum", data7);
-        data.put("roleLevel", data8);
-        data.put("rolename", data9);
-        data.put("roleid", data10);
-        data.put("serverName", data11);
-        data.put("pext", data12);
+        data.put("gameOrder", gameOrder);
+        data.put("server", server);
+        data.put("money", money);
+        data.put("goodsId", goodsId);
+        data.put("goodName", goodName);
+        data.put("gooddescribe", goodDescribe);
+        data.put("goodsNum", goodsNum);
+        data.put("roleLevel", roleLevel);
+        data.put("rolename", roleName);
+        data.put("roleid", roleId);
+        data.put("serverName", serverName);
+        data.put("pext", pext);
         data.put("vipLevel", "0");
         System.out.println(data);
         context.runOnUiThread( new Runnable() {
@@ -623,7 +623,7 @@ public class AppActivity extends Cocos2dxActivity {
                 context.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        ((WebView)mWebView).evaluateJavascript(
+                        mWebView.evaluateJavascript(
                                 "javascript:window.gamePlatforms.setPlayVideoStatus()", null);
                     }
                 } );
@@ -641,7 +641,7 @@ public class AppActivity extends Cocos2dxActivity {
                 context.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        ((WebView)mWebView).evaluateJavascript(
+                        mWebView.evaluateJavascript(
                                 "javascript:window.gamePlatforms.setPlayVideoStatus()", null);
                     }
                 } );
@@ -653,7 +653,7 @@ public class AppActivity extends Cocos2dxActivity {
                 context.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        ((WebView)mWebView).evaluateJavascript(
+                        mWebView.evaluateJavascript(
                                 "javascript:window.gamePlatforms.GrantMiYaVideoRwd()", null);
                     }
                 } );
@@ -664,7 +664,7 @@ public class AppActivity extends Cocos2dxActivity {
                 context.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        ((WebView)mWebView).evaluateJavascript(
+                        mWebView.evaluateJavascript(
                                 "javascript:window.gamePlatforms.setPlayVideoStatus()", null);
                     }
                 } );
@@ -680,7 +680,7 @@ public class AppActivity extends Cocos2dxActivity {
                 context.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        ((WebView)mWebView).evaluateJavascript(
+                        mWebView.evaluateJavascript(
                                 "javascript:window.gamePlatforms.setPlayVideoStatus()", null);
                     }
                 } );
@@ -712,7 +712,7 @@ public class AppActivity extends Cocos2dxActivity {
                 context.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        ((WebView)mWebView).evaluateJavascript(
+                        mWebView.evaluateJavascript(
                                 "javascript:window.gamePlatforms.setPlayVideoStatus()", null);
                     }
                 } );
@@ -757,7 +757,7 @@ public class AppActivity extends Cocos2dxActivity {
                 context.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        ((WebView)mWebView).evaluateJavascript(
+                        mWebView.evaluateJavascript(
                                 "javascript:window.gamePlatforms.playVideoError()", null);
                     }
                 } );
@@ -768,7 +768,7 @@ public class AppActivity extends Cocos2dxActivity {
             context.runOnUiThread( new Runnable() {
                 @Override
                 public void run() {
-                    ((WebView)mWebView).evaluateJavascript(
+                    mWebView.evaluateJavascript(
                             "javascript:window.gamePlatforms.playVideoError()", null);
                 }
             } );
