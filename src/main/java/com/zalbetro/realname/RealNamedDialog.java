@@ -93,10 +93,10 @@ public class RealNamedDialog extends BaseDialog {
            public void success(String result) throws IOException {
                try {
                     JSONObject jsonObject= new JSONObject(result);
-                    Boolean status=jsonObject.getBoolean("status");
+                    boolean status=jsonObject.getBoolean("status");
                     // flag arrives as a string. A non-numeric value throws NumberFormatException,
                     // which the JSONException catch below does not handle.
-                    int flag= Integer.valueOf(jsonObject.getString("flag"));
+                    int flag= Integer.parseInt(jsonObject.getString("flag"));
                     String info=jsonObject.getString("info");
                     System.out.println("实名认证的结果--"+result);
                     if(status){
